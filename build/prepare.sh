@@ -14,7 +14,7 @@ for aar in "$target"/aars/all/*.aar; do
   if [ -f "$target/aars/main/$name" ]; then out="$target/classes"; else out="$target/test-aar-classes"; fi
   rm -rf "$tmp"/*
   unzip -q -o "$aar" classes.jar -d "$tmp" 2>/dev/null || continue
-  unzip -q -o "$tmp/classes.jar" -x 'META-INF/*' -d "$out"
+  unzip -qq -o "$tmp/classes.jar" -x 'META-INF/*' -d "$out" 2>/dev/null || true
   case "$name" in
     glide-*) rm -rf "$target/aar-res/glide"; unzip -q -o "$aar" 'res/*' -d "$target/aar-res/glide" ;;
   esac

@@ -1,6 +1,7 @@
 package com.pelnelio.alarm_2.Base;
 
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -370,6 +371,15 @@ public class ControlBaseActivity extends BaseActivity {
 			byte[] binaryData = (byte[]) dataMap.get("binary");
 		}
 
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Shows the action bar's home button that onOptionsItemSelected handles.
+		if (getActionBar() != null) {
+			getActionBar().setDisplayHomeAsUpEnabled(true);
+		}
 	}
 
 	@Override

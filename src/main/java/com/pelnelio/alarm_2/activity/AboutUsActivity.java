@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.pelnelio.alarm_2.Base.BaseActivity;
 import com.pelnelio.alarm_2.R;
+import com.pelnelio.alarm_2.Utils.SingletonCommon;
 import com.pelnelio.alarm_2.Utils.UpdateDownload.UpdateAppUitl;
 import com.pelnelio.alarm_2.Utils.UpdateDownload.UpdateDownloadReceiver;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
@@ -111,7 +112,7 @@ public class AboutUsActivity extends BaseActivity {
      * 检查是否有新版本，有，则更新
      */
     private void checkUpdate(final int newVersionCode) {
-        updateAppUitl = new UpdateAppUitl(this, "http://203.0.113.10:8800/app/experience/download.jsp?fileName=SmartLife.apk");
+        updateAppUitl = new UpdateAppUitl(this, updateServer() + "/app/experience/download.jsp?fileName=SmartLife.apk");
         updateAppUitl.setUpdateAppListener(new UpdateAppUitl.UpdateAppListener() {
             @Override
             public int onNewVersionCode() {
@@ -176,6 +177,13 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     /**
+     * 更新服务器地址：设置 "UpdateServer"，默认为原来的服务器
+     */
+    private String updateServer() {
+        return SingletonCommon.getInstance(this).getAppStringData("UpdateServer", "http://203.0.113.10:8800");
+    }
+
+    /**
      * 请求最新版本号
      */
     private void getNewVersionCode() {
@@ -183,7 +191,7 @@ public class AboutUsActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("http://203.0.113.10:8800/app/experience/download.jsp?fileName=SmartLifeVersionCode.xml");
+                    URL url = new URL(updateServer() + "/app/experience/download.jsp?fileName=SmartLifeVersionCode.xml");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5 * 1000);
                     conn.setRequestMethod("GET");
