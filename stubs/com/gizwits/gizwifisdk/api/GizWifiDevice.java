@@ -36,7 +36,7 @@ public class GizWifiDevice implements Parcelable {
     private GizWifiDeviceNetStatus netStatus = GizWifiDeviceNetStatus.GizDeviceOnline;
     private final ConcurrentHashMap<String, Object> data = new ConcurrentHashMap<String, Object>();
 
-    /** Only GizWifiSDK makes devices; a new panel is online with every data point at zero. */
+    /** Only GizWifiSDK makes devices; a new panel is online and disarmed, with no zone in alarm and its other data points at zero. */
     GizWifiDevice(String did, String macAddress, String productKey) {
         this.did = did;
         this.macAddress = macAddress;
@@ -47,6 +47,8 @@ public class GizWifiDevice implements Parcelable {
         for (String name : BOOLEAN_POINTS) {
             data.put(name, false);
         }
+        data.put("ZoneAlarmType", 13);   // 13: no zone is in alarm
+        data.put("APP_RemoteState", 1);  // disarmed
         data.put("DetectorList", new byte[12]);
         data.put("Wireless_Device_List", new byte[16]);
         data.put("AddPhoneNumber1", new byte[16]);

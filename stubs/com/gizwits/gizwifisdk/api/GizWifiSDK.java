@@ -105,7 +105,7 @@ public class GizWifiSDK {
     public void userLogin(String name, String pwd) {
         Account account = accounts.get(name);
         if (account == null || !account.password.equals(pwd)) {
-            answer(l -> l.didUserLogin(GizWifiErrorCode.GIZ_SDK_USERNAME_PASSWORD_ERROR, null, null));
+            answer(l -> l.didUserLogin(GizWifiErrorCode.GIZ_SDK_USERNAME_PASSWORD_ERROR, "", ""));
             return;
         }
         signedIn = account;

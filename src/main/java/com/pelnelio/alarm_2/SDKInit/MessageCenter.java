@@ -64,12 +64,7 @@ public class MessageCenter {
 	/** 注册报警消息的接收 */
 	private void startReceiveMessage() {
 		IntentFilter filter = new IntentFilter(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		// The push service sends the message to this package only, so the receiver is not exported.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			context.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(messageReceiver, filter);
-		}
+		context.registerReceiver(messageReceiver, filter);
 	}
 
 	private BroadcastReceiver messageReceiver = new BroadcastReceiver() {

@@ -1,11 +1,9 @@
 package com.pelnelio.alarm_2.activity.config;
 
 import android.Manifest;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -22,7 +20,6 @@ import com.pelnelio.alarm_2.Base.BaseActivity;
 import com.pelnelio.alarm_2.R;
 import com.pelnelio.alarm_2.Utils.SingletonCommon;
 import com.pelnelio.alarm_2.View.MyAlertDialog;
-import com.pelnelio.alarm_2.View.ProgressDialog;
 import com.pelnelio.alarm_2.View.WifiDialog;
 import com.pelnelio.alarm_2.activity.ConfigProblemActivity;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
@@ -51,18 +48,9 @@ public class GosChooseDeviceWorkWiFiActivity extends BaseActivity {
     private Button chooseBtn;
     private Button configBtn;
     private WifiDialog wifiDialog;
-    private ProgressDialog configDialog;
     private WifiManager wifiManager;
     /** Same order as the list the dialog shows, so a clicked position maps to its network. */
     private ArrayList<ScanResult> scanList = new ArrayList<>();
-
-    /** A finished scan refreshes the list while the screen is open. */
-    private BroadcastReceiver scanReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            refreshWifiList();
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +60,6 @@ public class GosChooseDeviceWorkWiFiActivity extends BaseActivity {
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         initView();
         initEvent();
-        registerReceiver(scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
     private void initView() {
@@ -82,8 +69,7 @@ public class GosChooseDeviceWorkWiFiActivity extends BaseActivity {
         configBtn = (Button) findViewById(R.id.hot_config_btn);
 
         wifiDialog = new WifiDialog(this);
-        configDialog = new ProgressDialog(this);
-        configDialog.setMessage(getString(R.string.HotConfig_Configuring));
+        progressDialog.setMessage(getString(R.string.HotConfig_Configuring));
     }
 
     private void initEvent() {
@@ -113,14 +99,14 @@ public class GosChooseDeviceWorkWiFiActivity extends BaseActivity {
                 }
                 List<GizWifiGAgentType> types = new ArrayList<>();
                 types.add(GizWifiGAgentType.GizGAgentESP);
-                configDialog.show();
+                DialogShow();
                 GizWifiSDK.sharedInstance().setDeviceOnboardingDeploy(ssid, pwdEt.getText().toString(),
                         GizWifiConfigureMode.GizWifiSoftAP, SOFTAP_SSID_PREFIX, CONFIG_TIMEOUT, types, true);
             }
         });
 
         // 取消按钮停止配网
-        configDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 GizWifiSDK.sharedInstance().stopDeviceOnboarding();
@@ -137,13 +123,9 @@ public class GosChooseDeviceWorkWiFiActivity extends BaseActivity {
             return;
         }
         wifiManager.startScan();
-        refreshWifiList();
-        wifiDialog.show();
-    }
-
-    private void refreshWifiList() {
         scanList = new ArrayList<>(wifiManager.getScanResults());
         wifiDialog.notifyDataSetChanged(scanList);
+        wifiDialog.show();
     }
 
     @Override
@@ -158,13 +140,13 @@ public class GosChooseDeviceWorkWiFiActivity extends BaseActivity {
         @Override
         public void didSetDeviceOnboarding(GizWifiErrorCode result, GizWifiDevice device) {
             if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
-                configDialog.dismiss();
+                DialogCancel();
                 SingletonCommon.getInstance(GosChooseDeviceWorkWiFiActivity.this).showToast(R.string.Config_ConfgiSuc, false);
                 finish();
             } else if (result == GizWifiErrorCode.GIZ_SDK_DEVICE_CONFIG_IS_RUNNING) {
                 SingletonCommon.getInstance(GosChooseDeviceWorkWiFiActivity.this).showToast(R.string.Config_Configing, false);
             } else {
-                configDialog.dismiss();
+                DialogCancel();
                 SingletonCommon.getInstance(GosChooseDeviceWorkWiFiActivity.this).showStrToast(toastError(result), false);
                 new MyAlertDialog(GosChooseDeviceWorkWiFiActivity.this).setMessage(R.string.Config_TimeOut)
                         .setOkText(R.string.Config_Look)
@@ -188,11 +170,5 @@ public class GosChooseDeviceWorkWiFiActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         GizWifiSDK.sharedInstance().setListener(null);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        unregisterReceiver(scanReceiver);
     }
 }
