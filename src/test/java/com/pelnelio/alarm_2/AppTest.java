@@ -16,6 +16,7 @@ import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.gizwits.gizwifisdk.enumration.GizUserAccountType;
 import com.gizwits.gizwifisdk.enumration.GizWifiConfigureMode;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
+import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
 import com.gizwits.gizwifisdk.listener.GizWifiSDKListener;
 import com.pelnelio.alarm_2.SDKInit.MessageCenter;
 import com.pelnelio.alarm_2.Utils.SingletonCommon;
@@ -192,6 +193,30 @@ public abstract class AppTest {
     protected static String sentSms(Activity activity) {
         Intent sent = nextStarted(activity);
         return sent == null ? null : sent.getStringExtra("sms_body");
+    }
+
+    /** The data points the panel holds now, from its answer to a status request; the screen keeps its listener. */
+    @SuppressWarnings("unchecked")
+    protected static ConcurrentHashMap<String, Object> panelData(GizWifiDevice panel) {
+        final ConcurrentHashMap<String, Object> data = new ConcurrentHashMap<String, Object>();
+        try {
+            Field field = GizWifiDevice.class.getDeclaredField("listener");
+            field.setAccessible(true);
+            Object screen = field.get(panel);
+            panel.setListener(new GizWifiDeviceListener() {
+                @Override
+                public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device,
+                        ConcurrentHashMap<String, Object> dataMap, int sn) {
+                    data.putAll((ConcurrentHashMap<String, Object>) dataMap.get("data"));
+                }
+            });
+            panel.getDeviceStatus(null);
+            idle();
+            field.set(panel, screen);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        return data;
     }
 
     /** Lets MediaPlayer play the learn result sounds under Robolectric. */
