@@ -30,17 +30,14 @@ public class GizWifiDevice implements Parcelable {
 
     private final String did;
     private final String macAddress;
-    private final String productKey;
     private String alias = "";
-    private String remark = "";
     private GizWifiDeviceNetStatus netStatus = GizWifiDeviceNetStatus.GizDeviceOnline;
     private final ConcurrentHashMap<String, Object> data = new ConcurrentHashMap<String, Object>();
 
     /** Only GizWifiSDK makes devices; a new panel is online and disarmed, with no zone in alarm and its other data points at zero. */
-    GizWifiDevice(String did, String macAddress, String productKey) {
+    GizWifiDevice(String did, String macAddress) {
         this.did = did;
         this.macAddress = macAddress;
-        this.productKey = productKey;
         for (String name : INT_POINTS) {
             data.put(name, 0);
         }
@@ -68,20 +65,12 @@ public class GizWifiDevice implements Parcelable {
         return macAddress;
     }
 
-    public String getProductKey() {
-        return productKey;
-    }
-
     public String getProductName() {
         return GizWifiSDK.PRODUCT_NAME;
     }
 
     public String getAlias() {
         return alias;
-    }
-
-    public String getRemark() {
-        return remark;
     }
 
     /** 是否绑定在当前登录的账号上 */
@@ -131,9 +120,6 @@ public class GizWifiDevice implements Parcelable {
     }
 
     public void setCustomInfo(String remark, String alias) {
-        if (remark != null) {
-            this.remark = remark;
-        }
         if (alias != null) {
             this.alias = alias;
         }

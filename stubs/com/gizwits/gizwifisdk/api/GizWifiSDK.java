@@ -52,9 +52,6 @@ public class GizWifiSDK {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private GizWifiSDKListener listener;
 
-    private String appID;
-    private String appSecret;
-    private List<String> productKeys;
     private final List<String> feedbacks = new ArrayList<String>();
 
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>(); // 用户名 -> 账号
@@ -76,9 +73,6 @@ public class GizWifiSDK {
     }
 
     public void startWithAppID(Context context, String appID, String appSecret, List<String> productKeys) {
-        this.appID = appID;
-        this.appSecret = appSecret;
-        this.productKeys = productKeys;
         answer(l -> l.didNotifyEvent(GizEventType.GizEventSDK, null, GizWifiErrorCode.GIZ_SDK_SUCCESS, "SDK started"));
     }
 
@@ -263,10 +257,9 @@ public class GizWifiSDK {
 
     // ---------------- 给 GizWifiDevice 用的 ----------------
 
-    /** 新的在线设备:随机 MAC,productKey 取 startWithAppID 给的第一个。 */
+    /** 新的在线设备:随机 MAC。 */
     private GizWifiDevice newDevice(String did) {
-        String productKey = productKeys == null || productKeys.isEmpty() ? null : productKeys.get(0);
-        GizWifiDevice device = new GizWifiDevice(did, randomText("0123456789ABCDEF", 12), productKey);
+        GizWifiDevice device = new GizWifiDevice(did, randomText("0123456789ABCDEF", 12));
         devices.put(did, device);
         return device;
     }

@@ -3,6 +3,5 @@
 package com.gizwits.gizwifisdk.enumration;
 
 public enum GizEventType {
-    GizEventSDK,
-    GizEventDevice
+    GizEventSDK
 }

@@ -3,7 +3,6 @@
 package com.gizwits.gizwifisdk.enumration;
 
 public enum GizUserAccountType {
-    GizUserNormal,
     GizUserPhone,
     GizUserEmail
 }

@@ -12,6 +12,5 @@ public enum GizWifiErrorCode {
     GIZ_SDK_TOKEN_INVALID,              // token 无效
     GIZ_SDK_PARAM_INVALID,              // 参数无效
     GIZ_SDK_DEVICE_DID_INVALID,         // 账号没有绑定这个 did
-    GIZ_SDK_DEVICE_NOT_READY,           // 设备不可控(离线或未订阅)
-    GIZ_SDK_NOT_STARTED                 // SDK 未启动
+    GIZ_SDK_DEVICE_NOT_READY            // 设备不可控(离线或未订阅)
 }
