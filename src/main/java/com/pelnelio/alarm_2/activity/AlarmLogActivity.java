@@ -69,9 +69,9 @@ public class AlarmLogActivity extends BaseActivity {
         FinalDb db = FinalDb.create(getApplicationContext());
         String currentMac = mDevice.getMacAddress();
         // The count covers the whole alarm_log table, while the delete is limited to this mac.
-        // Rows are matched by id, skipping the 50 newest ids. For example, with 70 rows, offset
-        // 50 picks the 20 rows with the lowest id.
-        db.deleteByWhere(LogItem.class,"(select count(msg) from alarm_log)>50 and mac=\""+currentMac+"\" and id in (select id from alarm_log order by id desc limit (select count(msg) from alarm_log) offset 50)");
+        // Rows are matched by msg, skipping the 50 newest ids. For example, with 70 rows, offset
+        // 50 picks the msg values of the 20 rows with the lowest id.
+        db.deleteByWhere(LogItem.class,"(select count(msg) from alarm_log)>50 and mac=\""+currentMac+"\" and msg in (select msg from alarm_log order by id desc limit (select count(msg) from alarm_log) offset 50)");
     }
 
     //获取当前设备的全部日志信息

@@ -63,7 +63,9 @@ public class AlarmLogActivityTest extends AppTest {
     public void pushedAlarmIsNotifiedAndLoggedForItsPanel() {
         GizWifiDevice panel = controlledPanel();
         GizWifiDevice other = addPanel();
-        LoginActivity login = start(LoginActivity.class).get();
+        MainActivity main = start(MainActivity.class).get();
+        click(main, R.id.wifi_layout);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(main)).setup().get();
         type(login, R.id.account, "13800000000");
         type(login, R.id.password, "pass1");
         click(login, R.id.login);
@@ -115,14 +117,14 @@ public class AlarmLogActivityTest extends AppTest {
         String mac = panel.getMacAddress();
         List<String> newest = new ArrayList<String>();
         for (int i = 0; i < 56; i++) {
-            save(mac, "Alarm " + i % 3);
+            save(mac, "Alarm " + i);
             if (i >= 6) {
-                newest.add("Alarm " + i % 3);
+                newest.add("Alarm " + i);
             }
         }
         AlarmLogActivity log = open(AlarmLogActivity.class, panel);
         assertEquals(newest, stored(mac));
         assertEquals(50, rows(log).size());
-        assertEquals("Alarm 1", rows(log).get(0));
+        assertEquals("Alarm 55", rows(log).get(0));
     }
 }
