@@ -26,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README), not one of the tests: launches SplashScreen as the launcher would,
- * accepts the privacy dialog of a first run, then starts the screen the app asks for (LoginActivity),
- * prints its texts and saves a PNG of it to target/start/.
+ * accepts the privacy dialog of a first run, then starts the screen the app asks for (the mode chooser,
+ * MainActivity), prints its texts and saves a PNG of it to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

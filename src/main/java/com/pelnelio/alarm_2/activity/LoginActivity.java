@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.pelnelio.alarm_2.Base.GosUserModuleBaseActivity;
 import com.pelnelio.alarm_2.R;
-import com.pelnelio.alarm_2.SDKInit.MessageCenter;
 import com.pelnelio.alarm_2.Utils.Global;
 import com.pelnelio.alarm_2.Utils.SingletonCommon;
 import com.pelnelio.alarm_2.activity.sms.SmsMainActivity;
@@ -58,7 +57,6 @@ public class LoginActivity extends GosUserModuleBaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        MessageCenter.getInstance(this);
         new PushManager(1, this);
 
         initView();

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.pelnelio.alarm_2.View.PrivatePolicyDialog;
 
 /**
- * Launch screen. On the first run it shows the privacy policy dialog before moving on to login.
+ * Launch screen. On the first run it shows the privacy policy dialog before moving on to the mode chooser.
  */
 public class SplashScreen extends Activity {
 
@@ -60,8 +60,8 @@ public class SplashScreen extends Activity {
 
     public void startAnimation() {
 
-        Intent intent = new Intent(this, LoginActivity.class);
-        // The splash finishes after starting login, so back never returns to it.
+        Intent intent = new Intent(this, MainActivity.class);
+        // The splash finishes after starting the mode chooser, so back never returns to it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

@@ -19,15 +19,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchTest extends AppTest {
 
     @Test
-    public void acceptedPolicyGoesToLoginAndIsNotAskedAgain() {
+    public void acceptedPolicyGoesToModeChooserAndIsNotAskedAgain() {
         SplashScreen splash = start(SplashScreen.class).get();
         clickIn(latestDialog(), R.id.okView);
-        assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
         Dialog first = latestDialog();
         SplashScreen again = start(SplashScreen.class).get();
         assertSame(first, latestDialog());
-        assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
     @Test
