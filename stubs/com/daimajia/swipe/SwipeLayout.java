@@ -2,8 +2,9 @@
  * library that no registry here serves. A FrameLayout row: the first child holds the actions and
  * sits at the right edge under the last child, the row's surface. Dragging the surface to the left
  * shows the actions; on release the row opens when dragged past half the actions' width, else it
- * closes. The touch is taken from the list only for a horizontal drag beyond the touch slop; a tap
- * on the surface is passed on to the enclosing list as an item click. */
+ * closes, decided before the release listeners run and done after them. The touch is taken from
+ * the list only for a horizontal drag beyond the touch slop; a tap on the surface is passed on to
+ * the enclosing list as an item click, never to the actions under it. */
 package com.daimajia.swipe;
 
 import android.content.Context;
@@ -102,9 +103,13 @@ public class SwipeLayout extends FrameLayout {
         return super.dispatchTouchEvent(ev);
     }
 
-    /* 只拦截超过 touch slop 且以水平为主的拖动，其余交给子 View（操作按钮） */
+    /* 按在表层上的触摸由本行处理（拖动或点击），不落到下面的操作按钮；按在露出的按钮上的，
+     * 只拦截超过 touch slop 且以水平为主的拖动，其余交给按钮 */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            return ev.getX() < getSurfaceView().getRight() + getSurfaceView().getTranslationX();
+        }
         return ev.getActionMasked() == MotionEvent.ACTION_MOVE && checkDrag(ev);
     }
 
@@ -152,10 +157,12 @@ public class SwipeLayout extends FrameLayout {
         tracker.computeCurrentVelocity(1000);
         float xvel = tracker.getXVelocity();
         float yvel = tracker.getYVelocity();
+        // 先按拖动的距离决定，再通知监听：监听可能先关掉所有的行
+        boolean open = -getSurfaceView().getTranslationX() > getBottomView().getWidth() / 2f;
         for (SwipeListener l : listeners) {
             l.onHandRelease(this, xvel, yvel);
         }
-        if (-getSurfaceView().getTranslationX() > getBottomView().getWidth() / 2f) {
+        if (open) {
             open();
         } else {
             close();

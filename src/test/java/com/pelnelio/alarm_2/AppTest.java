@@ -9,7 +9,10 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
@@ -149,6 +152,25 @@ public abstract class AppTest {
     protected static void clickIn(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** A finger drags a list's row at height y to the left. */
+    protected static void drag(ListView list, float y) {
+        touch(list, MotionEvent.ACTION_DOWN, 300, y);
+        touch(list, MotionEvent.ACTION_MOVE, 250, y);
+        touch(list, MotionEvent.ACTION_MOVE, 100, y);
+        touch(list, MotionEvent.ACTION_UP, 100, y);
+        idleFor(300);
+    }
+
+    protected static void tap(ListView list, float x, float y) {
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+        idleFor(300);
     }
 
     protected static Dialog latestDialog() {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,24 +78,6 @@ public class DeviceListActivityTest extends AppTest {
             addPanel();
         }
         return start(DeviceListActivity.class).get();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
-    private static void drag(ListView list, float y) {
-        touch(list, MotionEvent.ACTION_DOWN, 300, y);
-        touch(list, MotionEvent.ACTION_MOVE, 250, y);
-        touch(list, MotionEvent.ACTION_MOVE, 100, y);
-        touch(list, MotionEvent.ACTION_UP, 100, y);
-        idleFor(300);
-    }
-
-    private static void tap(ListView list, float x, float y) {
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_UP, x, y);
-        idleFor(300);
     }
 
     /** Slides the row open and taps its revealed Rename (left) or Unbind (right) action. */

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.daimajia.swipe.SwipeLayout;
 import com.pelnelio.alarm_2.AppTest;
 import com.pelnelio.alarm_2.Bean.UserItem;
 import com.pelnelio.alarm_2.R;
@@ -21,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SmsHostsTest extends AppTest {
 
@@ -41,9 +39,8 @@ public class SmsHostsTest extends AppTest {
     }
 
     private ListView list() {
-        ListView list = main.get().findViewById(R.id.user_listview);
-        shadowOf(list).populateItems();
-        return list;
+        idle();
+        return main.get().findViewById(R.id.user_listview);
     }
 
     private String rows() {
@@ -73,6 +70,14 @@ public class SmsHostsTest extends AppTest {
         return add;
     }
 
+    /** Swipes the row open by touch, as a user does, and taps its revealed Edit (left) or Delete (right). */
+    private void rowAction(int row, int action) {
+        ListView list = list();
+        float y = list.getChildAt(row).getTop() + 30;
+        drag(list, y);
+        tap(list, list.getWidth() - (action == R.id.edit ? 120 : 40), y);
+    }
+
     @Test
     public void hostsNewestFirstAndRowTapOpensControl() {
         store("Home", "111", "1234");
@@ -80,10 +85,11 @@ public class SmsHostsTest extends AppTest {
         main = start(SmsMainActivity.class);
         assertEquals("Shop 222;Home 111;", rows());
         ListView list = list();
-        ((SwipeLayout) list.getChildAt(0).findViewById(R.id.swipe)).open();
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        float home = list.getChildAt(1).getTop() + 30;
+        drag(list, list.getChildAt(0).getTop() + 30);
+        tap(list, list.getWidth() - 40, home);
         assertNull(nextStarted(main.get()));
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        tap(list, list.getWidth() - 40, home);
         Intent control = nextStarted(main.get());
         assertEquals(SMSControlActivity.class.getName(), control.getComponent().getClassName());
         assertEquals("111", control.getStringExtra("phone"));
@@ -118,7 +124,7 @@ public class SmsHostsTest extends AppTest {
         store("Home", "111", "");
         store("Shop", "222", "");
         main = start(SmsMainActivity.class);
-        list().getChildAt(1).findViewById(R.id.edit).performClick();
+        rowAction(1, R.id.edit);
         EditUserActivity edit = follow(EditUserActivity.class);
         assertEquals(1, edit.getIntent().getIntExtra("ID", 0));
         assertEquals("Home", ((TextView) edit.findViewById(R.id.user_edits)).getText().toString());
@@ -136,7 +142,7 @@ public class SmsHostsTest extends AppTest {
         store("Home", "111", "");
         store("Shop", "222", "");
         main = start(SmsMainActivity.class);
-        list().getChildAt(0).findViewById(R.id.delete).performClick();
+        rowAction(0, R.id.delete);
         assertEquals("Home 111;", rows());
         main = start(SmsMainActivity.class);
         assertEquals("Home 111;", rows());
