@@ -173,6 +173,13 @@ public abstract class AppTest {
         idleFor(300);
     }
 
+    /** Slides a list's row open by touch and taps its revealed left or right action. */
+    protected static void swipeAndTap(ListView list, int row, boolean left) {
+        float y = list.getChildAt(row).getTop() + 30;
+        drag(list, y);
+        tap(list, list.getWidth() - (left ? 120 : 40), y);
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -82,10 +82,7 @@ public class DeviceListActivityTest extends AppTest {
 
     /** Slides the row open and taps its revealed Rename (left) or Unbind (right) action. */
     private static Dialog rowAction(DeviceListActivity list, int row, int action) {
-        ListView bound = group(list, R.id.icBoundDevices);
-        float y = bound.getChildAt(row).getTop() + 30;
-        drag(bound, y);
-        tap(bound, bound.getWidth() - (action == R.id.device_rename ? 120 : 40), y);
+        swipeAndTap(group(list, R.id.icBoundDevices), row, action == R.id.device_rename);
         return latestDialog();
     }
 

@@ -70,14 +70,6 @@ public class SmsHostsTest extends AppTest {
         return add;
     }
 
-    /** Swipes the row open by touch, as a user does, and taps its revealed Edit (left) or Delete (right). */
-    private void rowAction(int row, int action) {
-        ListView list = list();
-        float y = list.getChildAt(row).getTop() + 30;
-        drag(list, y);
-        tap(list, list.getWidth() - (action == R.id.edit ? 120 : 40), y);
-    }
-
     @Test
     public void hostsNewestFirstAndRowTapOpensControl() {
         store("Home", "111", "1234");
@@ -124,7 +116,7 @@ public class SmsHostsTest extends AppTest {
         store("Home", "111", "");
         store("Shop", "222", "");
         main = start(SmsMainActivity.class);
-        rowAction(1, R.id.edit);
+        swipeAndTap(list(), 1, true);
         EditUserActivity edit = follow(EditUserActivity.class);
         assertEquals(1, edit.getIntent().getIntExtra("ID", 0));
         assertEquals("Home", ((TextView) edit.findViewById(R.id.user_edits)).getText().toString());
@@ -142,7 +134,7 @@ public class SmsHostsTest extends AppTest {
         store("Home", "111", "");
         store("Shop", "222", "");
         main = start(SmsMainActivity.class);
-        rowAction(0, R.id.delete);
+        swipeAndTap(list(), 0, false);
         assertEquals("Home 111;", rows());
         main = start(SmsMainActivity.class);
         assertEquals("Home 111;", rows());
