@@ -463,17 +463,17 @@ public class ControlBaseActivity extends BaseActivity {
 
 	/**
 	 * Sends a single data point per write, after the same network and device checks as checkState.
-	 * On failure it only shows a toast; nothing is queued or retried.
+	 * On failure it only shows a toast and returns false; nothing is queued or retried.
 	 */
-	protected void sendCommand(GizWifiDevice mDevice, String key, Object value) {
+	protected boolean sendCommand(GizWifiDevice mDevice, String key, Object value) {
 		if (!checkNetwork(this)) {
 			SingletonCommon.getInstance(this).showToast(R.string.Common_NetError,false);
-			return;
+			return false;
 		}
 
 		if (mDevice.getNetStatus() != GizWifiDeviceNetStatus.GizDeviceControlled) {
 			SingletonCommon.getInstance(this).showToast(R.string.Common_DeviceOffline,false);
-			return;
+			return false;
 		}
 
 		DialogShow();
@@ -486,6 +486,7 @@ public class ControlBaseActivity extends BaseActivity {
 		mDevice.write(cmap, 0);
 
 		Log.i("liang", "下发命令：" + cmap.toString());
+		return true;
 	}
 
 	private MediaPlayer powPlayer;

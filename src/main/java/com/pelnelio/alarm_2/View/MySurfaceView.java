@@ -28,6 +28,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private int mCenterX;
     private int mCenterY;
     private float mCurrentMaxScale = MAX_ZOOM_SCALE;
+    private float mMaxZoom = 0f; // 调用者设定的最大缩放，0 为按图片计算
     private float mCurrentScale = MIN_ZOOM_SCALE;
     private int mStatus = 0;
 
@@ -63,7 +64,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     private void init() {
-        mCurrentMaxScale = Math.max(
+        mCurrentMaxScale = mMaxZoom > 0 ? mMaxZoom : Math.max(
                 MIN_ZOOM_SCALE,
                 Math.min(mImageHeight * FLOAT_TYPE / mSurfaceHeight, mImageWidth
                         * FLOAT_TYPE / mSurfaceWidth) * 12.0f);
@@ -168,7 +169,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public void setMaxZoom(float maxZoom) {
-        this.mCurrentMaxScale = maxZoom;
+        this.mMaxZoom = this.mCurrentMaxScale = maxZoom;
     }
 
 
@@ -280,6 +281,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        synchronized (MySurfaceView.class) {
+            mDrawFlag = true;
+        }
     }
 
     @Override

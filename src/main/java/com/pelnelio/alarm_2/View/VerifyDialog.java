@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelnelio.alarm_2.R;
+import com.pelnelio.alarm_2.Utils.SingletonCommon;
 
 /**
  * Wraps an AlertDialog that asks for a user name and password. The dialog is shown as soon as it
@@ -53,7 +54,9 @@ public class VerifyDialog {
                     if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password)) {
                         Toast.makeText(context, context.getString(R.string.Login_NameNotEmpty), Toast.LENGTH_SHORT).show();
                     } else {
-                        if(name.toLowerCase().equals("admin")  && password.toLowerCase().equals("admin")){
+                        // 核对设置 "VerifyName" / "VerifyPassword"（默认 admin），区分大小写
+                        SingletonCommon common = SingletonCommon.getInstance(context);
+                        if(name.equals(common.getAppStringData("VerifyName", "admin")) && password.equals(common.getAppStringData("VerifyPassword", "admin"))){
                             onBtnClickListener.onYesClick(true);
                         }else{
                             onBtnClickListener.onYesClick(false);

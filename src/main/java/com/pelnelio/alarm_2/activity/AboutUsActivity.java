@@ -190,15 +190,17 @@ public class AboutUsActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(updateServer() + "/app/experience/download.jsp?fileName=SmartLifeVersionCode.xml");
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5 * 1000);
                     conn.setRequestMethod("GET");
                     int code = conn.getResponseCode();
                     if (code == 200) {
                         InputStream is = conn.getInputStream();
                         int versionCode = parseXML(is);
+                        is.close();
                         Message message = new Message();
                         message.arg1 = versionCode;
                         handler.sendMessage(message);
@@ -208,6 +210,10 @@ public class AboutUsActivity extends BaseActivity {
                 } catch (Exception e) {
                     Log.e(TAG, "run: 请求新最新版本异常", e);
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -217,7 +223,10 @@ public class AboutUsActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             int versionCode = msg.arg1;
-            checkUpdate(versionCode);
+            // -1: the version answer could not be read, so there is nothing to compare
+            if (versionCode != -1) {
+                checkUpdate(versionCode);
+            }
             return false;
         }
     });

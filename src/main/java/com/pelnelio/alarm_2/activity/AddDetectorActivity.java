@@ -86,9 +86,12 @@ public class AddDetectorActivity extends ControlBaseActivity implements View.OnC
                         zoneNum = Integer.parseInt(detectorNum.getText().toString().trim());
                     } catch (NumberFormatException nfe) {
                         nfe.printStackTrace();
+                        SingletonCommon.getInstance(this).showToast(R.string.AddDector_NumNotEmpty, false);
+                        return;
                     }
-                    sendAddDetector();
-                    showTimeDialog();
+                    if (sendAddDetector()) {
+                        showTimeDialog();
+                    }
                 }
                 break;
             case R.id.detector_name_layout:
@@ -106,15 +109,15 @@ public class AddDetectorActivity extends ControlBaseActivity implements View.OnC
         }
     }
 
-    private void sendAddDetector() {
+    private boolean sendAddDetector() {
         if (!checkNetwork(this)) {
             SingletonCommon.getInstance(this).showToast(R.string.Common_NetError, false);
-            return;
+            return false;
         }
 
         if (mDevice.getNetStatus() != GizWifiDeviceNetStatus.GizDeviceControlled) {
             SingletonCommon.getInstance(this).showToast(R.string.Common_DeviceOffline, false);
-            return;
+            return false;
         } else {
             ConcurrentHashMap<String, Object> hashMap = new ConcurrentHashMap<String, Object>();
             hashMap.put("ZoneNumSet", zoneNum);
@@ -123,6 +126,7 @@ public class AddDetectorActivity extends ControlBaseActivity implements View.OnC
             hashMap.put("Detector_LEARN", 0);
             mDevice.write(hashMap, 5);
             Log.i("liang", "下发命令：" + hashMap.toString());
+            return true;
         }
     }
 
@@ -221,6 +225,9 @@ public class AddDetectorActivity extends ControlBaseActivity implements View.OnC
 
         super.onDestroy();
         destroyTimer();
+        if (TimeDialog != null) {
+            TimeDialog.dismiss();
+        }
     }
 
     @Override

@@ -56,8 +56,9 @@ public class AddRemoteActivity extends ControlBaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.learn_btn:
-                sendCommand(mDevice, "Remote_LEARN", 0);
-                showTimeDialog();
+                if (sendCommand(mDevice, "Remote_LEARN", 0)) {
+                    showTimeDialog();
+                }
                 break;
             default:
                 break;
@@ -119,6 +120,9 @@ public class AddRemoteActivity extends ControlBaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         destroyTimer();
+        if (TimeDialog != null) {
+            TimeDialog.dismiss();
+        }
     }
 
     @Override

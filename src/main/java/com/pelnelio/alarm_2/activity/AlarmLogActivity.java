@@ -68,10 +68,9 @@ public class AlarmLogActivity extends BaseActivity {
     private void delExcessData(){
         FinalDb db = FinalDb.create(getApplicationContext());
         String currentMac = mDevice.getMacAddress();
-        // The count covers the whole alarm_log table, while the delete is limited to this mac.
-        // Rows are matched by msg, skipping the 50 newest ids. For example, with 70 rows, offset
-        // 50 picks the msg values of the 20 rows with the lowest id.
-        db.deleteByWhere(LogItem.class,"(select count(msg) from alarm_log)>50 and mac=\""+currentMac+"\" and msg in (select msg from alarm_log order by id desc limit (select count(msg) from alarm_log) offset 50)");
+        // Of this mac's rows, every one but the 50 newest ids is deleted. For example, with 70
+        // rows of this mac, the 20 with the lowest id go, and other devices' rows stay.
+        db.deleteByWhere(LogItem.class,"mac=\""+currentMac+"\" and id not in (select kept.id from alarm_log kept where kept.mac=alarm_log.mac order by kept.id desc limit 50)");
     }
 
     //获取当前设备的全部日志信息

@@ -106,7 +106,7 @@ public class LoginActivity extends GosUserModuleBaseActivity implements View.OnC
             public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
                 if (z) {
                     //输入框密码可见
-                    pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     //输入框密码不可见
                     pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -288,6 +288,9 @@ public class LoginActivity extends GosUserModuleBaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        android.os.Process.killProcess(android.os.Process.myPid());
+        // 只有退出的是任务中最后一个界面时才结束进程；旋转或返回模式选择界面时不结束
+        if (isFinishing() && isTaskRoot()) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
     }
 }

@@ -39,5 +39,11 @@ public class MySurfaceViewTest extends AppTest {
         view.setBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888), 100, 50);
         assertEquals(new Rect(0, 0, 100, 50), drawn[0]);
         assertEquals(new Rect(0, 50, 200, 150), drawn[1]);
+
+        view.surfaceDestroyed(surface);
+        view.surfaceCreated(surface);
+        drawn[0] = null;
+        view.setBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888), 100, 50);
+        assertEquals(new Rect(0, 0, 100, 50), drawn[0]);
     }
 }

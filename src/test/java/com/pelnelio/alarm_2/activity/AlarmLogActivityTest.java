@@ -112,7 +112,7 @@ public class AlarmLogActivityTest extends AppTest {
     }
 
     @Test
-    public void openingKeepsTheNewest50() {
+    public void openingKeepsTheNewest50OfThisPanel() {
         GizWifiDevice panel = controlledPanel();
         String mac = panel.getMacAddress();
         List<String> newest = new ArrayList<String>();
@@ -122,8 +122,12 @@ public class AlarmLogActivityTest extends AppTest {
                 newest.add("Alarm " + i);
             }
         }
+        for (int i = 0; i < 10; i++) {
+            save("OTHERPANEL01", "Alarm " + i);
+        }
         AlarmLogActivity log = open(AlarmLogActivity.class, panel);
         assertEquals(newest, stored(mac));
+        assertEquals(10, stored("OTHERPANEL01").size());
         assertEquals(50, rows(log).size());
         assertEquals("Alarm 55", rows(log).get(0));
     }

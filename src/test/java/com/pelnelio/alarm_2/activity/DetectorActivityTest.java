@@ -22,6 +22,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,7 +151,7 @@ public class DetectorActivityTest extends AppTest {
     }
 
     @Test
-    public void emptyZoneNumberIsRefused() {
+    public void emptyZoneNumberOrOfflinePanelIsRefused() {
         GizWifiDevice panel = controlledPanel();
         report(panel, "Detector_LEARN", 3);
         AddDetectorActivity add = open(AddDetectorActivity.class, panel);
@@ -158,5 +159,13 @@ public class DetectorActivityTest extends AppTest {
         click(add, R.id.detector_learn_btn);
         assertEquals(text(R.string.AddDector_NumNotEmpty), toast());
         assertEquals(3, panelData(panel).get("Detector_LEARN"));
+
+        type(add, R.id.detector_num_et, "5");
+        panel.panelSetOnline(false);
+        idle();
+        Dialog before = latestDialog();
+        click(add, R.id.detector_learn_btn);
+        assertEquals(text(R.string.Common_DeviceOffline), toast());
+        assertSame(before, latestDialog());
     }
 }

@@ -174,9 +174,8 @@ public class DeviceListActivityTest extends AppTest {
         fill(verify, R.id.verify_dialog_tv_username, "ADMIN");
         fill(verify, R.id.verify_dialog_tv_password, "Admin");
         clickIn(verify, R.id.verify_dialog_text_yes);
-        assertEquals(text(R.string.Device_UnBindSuc), toast());
-        assertTrue(shown(list, R.id.llNoDevice));
-        assertFalse(shown(list, R.id.svListGroup));
+        assertEquals("用户名或密码错误", toast());
+        assertEquals(1, group(list, R.id.icBoundDevices).getCount());
     }
 
     @Test

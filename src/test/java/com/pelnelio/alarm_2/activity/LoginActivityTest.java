@@ -1,6 +1,7 @@
 package com.pelnelio.alarm_2.activity;
 
 import android.content.Intent;
+import android.os.Process;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -8,9 +9,14 @@ import com.pelnelio.alarm_2.AppTest;
 import com.pelnelio.alarm_2.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTest {
 
@@ -25,6 +31,20 @@ public class LoginActivityTest extends AppTest {
         assertEquals(text(R.string.Common_LoginSuc), toast());
         Intent next = nextStarted(login);
         assertEquals(DeviceListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void rotatingOrLeavingLoginKeepsTheAppRunning() {
+        MainActivity main = start(MainActivity.class).get();
+        click(main, R.id.wifi_layout);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, nextStarted(main)).setup();
+        shadowOf(login.get()).setIsTaskRoot(false); // the mode chooser is below it
+        login.recreate();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        shadowOf(login.get()).setIsTaskRoot(false);
+        login.get().finish();
+        login.pause().stop().destroy();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class RemoteActivityTest extends AppTest {
@@ -66,5 +67,12 @@ public class RemoteActivityTest extends AppTest {
             assertEquals(sounds[i], players.get(players.size() - 1).getSourceResId());
             assertFalse(countdown.isShowing());
         }
+
+        panel.panelSetOnline(false);
+        idle();
+        Dialog before = latestDialog();
+        click(add, R.id.learn_btn);
+        assertEquals(text(R.string.Common_DeviceOffline), toast());
+        assertSame(before, latestDialog());
     }
 }

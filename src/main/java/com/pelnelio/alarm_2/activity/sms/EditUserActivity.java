@@ -65,9 +65,10 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
                         FinalDb db = FinalDb.create(getApplicationContext());
                         // double quotes inside the quoted value are escaped by doubling them
                         List<UserItem> list = db.findAllByWhere(UserItem.class,"userPhone=\"" + phone.replace("\"", "\"\"") + "\"");
-                        // The update proceeds only when the typed phone matches no stored row.
-                        // Otherwise a toast is shown and the screen stays open.
-                        if(list.isEmpty()) {
+                        // The update proceeds only when the typed phone matches no stored row
+                        // but the one being edited. Otherwise a toast is shown and the screen
+                        // stays open.
+                        if(list.isEmpty() || (list.size() == 1 && list.get(0).getId() == dbId)) {
                             UserItem item = new UserItem();
                             // The new item carries only the id and the three typed fields. Update
                             // writes these to the row with that id.

@@ -122,11 +122,15 @@ public class SmsHostsTest extends AppTest {
         assertEquals("Home", ((TextView) edit.findViewById(R.id.user_edits)).getText().toString());
         assertEquals("111", ((TextView) edit.findViewById(R.id.phone_edits)).getText().toString());
         type(edit, R.id.user_edits, "Office");
-        type(edit, R.id.phone_edits, "333");
+        type(edit, R.id.phone_edits, "222");
+        click(edit, R.id.edit_user_btn);
+        assertFalse(edit.isFinishing());
+        assertEquals(text(R.string.GSM_Add_PhoneExit), toast());
+        type(edit, R.id.phone_edits, "111");
         click(edit, R.id.edit_user_btn);
         assertTrue(edit.isFinishing());
         back();
-        assertEquals("Shop 222;Office 333;", rows());
+        assertEquals("Shop 222;Office 111;", rows());
     }
 
     @Test
