@@ -19,7 +19,7 @@ public class MyEditDialog extends Dialog {
     private TextView titleTv;
     private EditText edit;
 
-    private int titleStr;
+    private int titleID;
 
     public MyEditDialog(Context context) {
         super(context, R.style.dialog);
@@ -76,8 +76,8 @@ public class MyEditDialog extends Dialog {
     }
 
     private void initData() {
-        if (titleStr != 0) {
-            titleTv.setText(titleStr);
+        if (titleID != 0) {
+            titleTv.setText(titleID);
         }
     }
     /**
@@ -96,7 +96,7 @@ public class MyEditDialog extends Dialog {
      */
     @Override
     public void setTitle(int title) {
-        titleStr = title;
+        titleID = title;
     }
 
     public String getEditStr() {

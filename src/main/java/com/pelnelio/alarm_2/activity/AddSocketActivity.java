@@ -100,8 +100,8 @@ public class AddSocketActivity extends ControlBaseActivity implements
                 Analyze(getIntent());
             }
 
-        } catch (Exception a) {
-            a.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

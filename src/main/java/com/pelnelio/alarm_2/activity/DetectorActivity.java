@@ -171,15 +171,15 @@ public class DetectorActivity extends ControlBaseActivity implements View.OnClic
         }
     };
 
-    private void showDelDialog(int type,final int i) {
+    private void showDelDialog(int titleID,final int type) {
 
         final MyDeleteDialog selfDialog = new MyDeleteDialog(this);
-        selfDialog.setTitle(type);
+        selfDialog.setTitle(titleID);
         selfDialog.setYesOnclickListener(new MyDeleteDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
 
-                sendCommand(mDevice, "Detector_Del", i);
+                sendCommand(mDevice, "Detector_Del", type);
                 selfDialog.dismiss();
             }
         });
@@ -192,15 +192,15 @@ public class DetectorActivity extends ControlBaseActivity implements View.OnClic
         selfDialog.show();
     }
 
-    private void showOneDelDialog(String str,final int i) {
+    private void showOneDelDialog(String title,final int type) {
 
         final MyDeleteDialog selfDialog = new MyDeleteDialog(this);
-        selfDialog.setStrTitle(str);
+        selfDialog.setStrTitle(title);
         selfDialog.setYesOnclickListener(new MyDeleteDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
 
-                sendCommand(mDevice, "Detector_Del", i);
+                sendCommand(mDevice, "Detector_Del", type);
                 selfDialog.dismiss();
             }
         });

@@ -88,11 +88,11 @@ public class RegisterActivity extends GosUserModuleBaseActivity implements View.
         //切换手机/邮箱注册类型
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.phone_rb) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.phone_rb) {
                     phoneLayout.setVisibility(View.VISIBLE);
                     mailLayout.setVisibility(View.GONE);
-                } else if (i == R.id.mailbox_rb) {
+                } else if (checkedId == R.id.mailbox_rb) {
                     phoneLayout.setVisibility(View.GONE);
                     mailLayout.setVisibility(View.VISIBLE);
                 }
@@ -102,8 +102,8 @@ public class RegisterActivity extends GosUserModuleBaseActivity implements View.
         //显示/隐藏手机注册密码
         phonePwd.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -115,8 +115,8 @@ public class RegisterActivity extends GosUserModuleBaseActivity implements View.
         //显示/隐藏邮箱注册密码
         mailPwd.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mailPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mailPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

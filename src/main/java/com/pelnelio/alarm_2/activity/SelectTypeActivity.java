@@ -53,12 +53,12 @@ public class SelectTypeActivity extends BaseActivity {
                         if(i%2 == 0){
                             RadioButton radioButton = (RadioButton) typeGroup.getChildAt(i);
                             if(radioButton.isChecked()){
-                                Intent i2 = new Intent();
+                                Intent intent = new Intent();
                                 // Child i maps back to type index i/2. For example, child 6 gives
                                 // SelectNum 3.
-                                i2.putExtra("SelectNum",i/2);
-                                i2.putExtra("name",radioButton.getText());
-                                setResult(2,i2);
+                                intent.putExtra("SelectNum",i/2);
+                                intent.putExtra("name",radioButton.getText());
+                                setResult(2,intent);
                                 finish();
                             }
                         }

@@ -44,7 +44,7 @@ public class SocketActivity extends ControlBaseActivity {
         mListView = (ListView) findViewById(R.id.socket_listview);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 Intent intent = new Intent(SocketActivity.this, AddSocketActivity.class);
                 // The key is spelled "Postion", and AddSocketActivity must read it with the same

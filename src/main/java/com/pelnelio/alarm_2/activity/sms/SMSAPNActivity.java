@@ -150,16 +150,16 @@ public class SMSAPNActivity extends BaseActivity implements View.OnClickListener
         Button dialogBtn = (Button)noNetView.findViewById(R.id.dialog_btn);
         APNAdapter adapter = new APNAdapter(this,alldata);
         listView.setAdapter(adapter);
-        final AlertDialog  alertDialog2 = new AlertDialog.Builder(this).create();
-        //不先调用show()，alertDialog2设置不了setContentView
-        alertDialog2.show();
+        final AlertDialog  alertDialog = new AlertDialog.Builder(this).create();
+        //不先调用show()，alertDialog设置不了setContentView
+        alertDialog.show();
         //设置对话框布局大小
-        alertDialog2.getWindow().setLayout(screenWidth * 10 / 11,screenHeight * 4 / 5);
-        alertDialog2.setContentView(noNetView);
+        alertDialog.getWindow().setLayout(screenWidth * 10 / 11,screenHeight * 4 / 5);
+        alertDialog.setContentView(noNetView);
         dialogBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog2.dismiss();
+                alertDialog.dismiss();
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -169,7 +169,7 @@ public class SMSAPNActivity extends BaseActivity implements View.OnClickListener
                 userEdit.setText(alldata.get(position).getUserName());
                 passwordEdit.setText(alldata.get(position).getPassword());
                 dialEdit.setText(alldata.get(position).getLoginNumber());
-                alertDialog2.dismiss();
+                alertDialog.dismiss();
             }
         });
     }
