@@ -428,8 +428,7 @@ public class ControlBaseActivity extends BaseActivity {
 		// rounds instead, giving "23". The pattern separator follows the default locale.
 		if (format instanceof Double) {
 			DecimalFormat decimalFormat = new DecimalFormat(format.toString());
-			String p = decimalFormat.format(data);
-			return p;
+			return decimalFormat.format(data);
 		} else {
 			return Math.round(data) + "";
 		}

@@ -77,8 +77,7 @@ public class MyDeleteDialog extends Dialog {
     private void initData() {
         if(titleID != 0){
             if(titleStr != null){
-                String str1 = mContext.getResources().getString(titleID);
-                titleTv.setText(str1 + titleStr);
+                titleTv.setText(mContext.getResources().getString(titleID) + titleStr);
             }else{
                 titleTv.setText(titleID);
             }

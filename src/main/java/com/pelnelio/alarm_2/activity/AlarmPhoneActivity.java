@@ -212,11 +212,11 @@ public class AlarmPhoneActivity extends ControlBaseActivity {
 
                 // The first byte carries the mode. Masking with 0xff keeps it in 0–255 instead of
                 // a negative int.
-                showCheckMsg((int)(data_AddPhoneNumber1[0]&0xff),phoneCheck1,smsCheck1);
-                showCheckMsg((int)(data_AddPhoneNumber2[0]&0xff),phoneCheck2,smsCheck2);
-                showCheckMsg((int)(data_AddPhoneNumber3[0]&0xff),phoneCheck3,smsCheck3);
-                showCheckMsg((int)(data_AddPhoneNumber4[0]&0xff),phoneCheck4,smsCheck4);
-                showCheckMsg((int)(data_AddPhoneNumber5[0]&0xff),phoneCheck5,smsCheck5);
+                showCheckMsg(data_AddPhoneNumber1[0]&0xff,phoneCheck1,smsCheck1);
+                showCheckMsg(data_AddPhoneNumber2[0]&0xff,phoneCheck2,smsCheck2);
+                showCheckMsg(data_AddPhoneNumber3[0]&0xff,phoneCheck3,smsCheck3);
+                showCheckMsg(data_AddPhoneNumber4[0]&0xff,phoneCheck4,smsCheck4);
+                showCheckMsg(data_AddPhoneNumber5[0]&0xff,phoneCheck5,smsCheck5);
             }
 
         }catch (Exception e){

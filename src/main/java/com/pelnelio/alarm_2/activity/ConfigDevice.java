@@ -69,10 +69,8 @@ public class ConfigDevice extends BaseActivity {
                 GizWifiSDK.sharedInstance().stopDeviceOnboarding();
                 this.cancel();
             }
-            String str = "";
-            str += getString(R.string.Config_ConfigingWaitTime);
             // The format gets the whole seconds left. For example, 119500 ms gives 119.
-            progressDialog.setMessage(String.format(str, millisUntilFinished/1000));
+            progressDialog.setMessage(String.format(getString(R.string.Config_ConfigingWaitTime), millisUntilFinished/1000));
         }
 
         public void onFinish() {

@@ -42,7 +42,7 @@ public class RemoteActivity extends ControlBaseActivity implements View.OnClickL
     }
 
     private void initDevice() {
-        mDevice = (GizWifiDevice) getIntent().getParcelableExtra("GizWifiDevice");
+        mDevice = getIntent().getParcelableExtra("GizWifiDevice");
     }
 
     private void initView() {
