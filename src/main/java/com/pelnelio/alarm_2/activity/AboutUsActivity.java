@@ -197,7 +197,7 @@ public class AboutUsActivity extends BaseActivity {
                     conn.setConnectTimeout(5 * 1000);
                     conn.setRequestMethod("GET");
                     int code = conn.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         int versionCode = parseXML(is);
                         is.close();

@@ -57,7 +57,7 @@ public class LoginActivity extends GosUserModuleBaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        new PushManager(1, this);
+        new PushManager(PushManager.PUSH_JIGUANG, this);
 
         initView();
         initEvent();

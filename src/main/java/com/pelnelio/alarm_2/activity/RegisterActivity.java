@@ -249,7 +249,6 @@ public class RegisterActivity extends GosUserModuleBaseActivity implements View.
             intent.putExtra("RegisterPwd", password);
             setResult(1, intent);
             finish();
-            finish();
         } else {
             SingletonCommon.getInstance(this).showStrToast(toastError(result), false);
         }

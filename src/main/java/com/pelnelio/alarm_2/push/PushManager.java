@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 public class PushManager {
 
 	/** 推送类型：极光推送 */
-	private static final int PUSH_JIGUANG = 1;
+	public static final int PUSH_JIGUANG = 1;
 
 	private static Context context;
 
